@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.lang.reflect.Type;
@@ -52,7 +53,9 @@ public abstract class UPDMessageHandler {
         try {
             invokeMethod(messageId, payload);
         } catch (Exception e) {
-            this.sendMessageAsync(GSON.toJson(new RpcResponse(messageId, null, serializeError(e))));
+            // The client is told of the method's own error, not of the reflective call around it.
+            Throwable error = e instanceof InvocationTargetException ite ? ite.getTargetException() : e;
+            this.sendMessageAsync(GSON.toJson(new RpcResponse(messageId, null, serializeError(error))));
         }
     }
 

@@ -1,0 +1,8 @@
+package com.renritor.jdbc.upd.protocol;
+
+public enum UPDExecuteType {
+    QUERY,
+    EXECUTE,
+    UPDATE,
+    LARGE_UPDATE
+}
