@@ -71,11 +71,13 @@ public class UPDUtils {
     }
 
     /**
-     * Types that hold a truth value, also where the driver reports them as BIT.
+     * Types that hold a truth value, also where the driver reports them as BIT: a type named BIT
+     * (which HSQLDB reads as a truth value and not as a number), BOOL or BOOLEAN. Other BIT types
+     * are bit strings.
      */
     public static boolean isBooleanType(int sqlType, String typeName) {
         String name = upperName(typeName);
-        return sqlType == Types.BOOLEAN || name.equals("BOOL") || name.equals("BOOLEAN");
+        return sqlType == Types.BOOLEAN || name.equals("BIT") || name.equals("BOOL") || name.equals("BOOLEAN");
     }
 
     private static String upperName(String typeName) {

@@ -517,11 +517,12 @@ public abstract class UPDServerBase extends UPDObjectManager implements UPDProto
 
     /**
      * Only resultSetId is used for the lookup. The connection and statement ids are not checked
-     * against it.
+     * against it. A result set id that cannot be found fails the call, because the lookup sits
+     * outside the try.
      */
     public void closeResultSet(UPDObjectId connectionId, UPDObjectId statementId, UPDObjectId resultSetId) throws UPDException {
+        UPDServerResultSet resultSet = getObject(UPDServerResultSet.class, resultSetId);
         try {
-            UPDServerResultSet resultSet = getObject(UPDServerResultSet.class, resultSetId);
             resultSet.close();
         } catch (SQLException e) {
             // A close failure is only logged, with the message and no stack trace, so the client's

@@ -41,8 +41,7 @@ public class UPDServerResultSet extends UPDServerObject {
     }
 
     /**
-     * Types come from the owning statement's cache, so they are the ones read from the first
-     * result set that statement was asked about.
+     * Types come from the owning statement, which caches them for a prepared statement.
      */
     UPDServerStatement.ColumnTypeInfo[] getColumnTypes() throws SQLException {
         return statement.getColumnTypes(resultSet);

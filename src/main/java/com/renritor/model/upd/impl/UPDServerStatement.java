@@ -2,6 +2,7 @@ package com.renritor.model.upd.impl;
 
 import com.renritor.jdbc.upd.protocol.UPDStatement;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -32,11 +33,12 @@ public class UPDServerStatement extends UPDServerObject {
     }
 
     /**
-     * Computed once from the first result set passed in. Later calls return the cached array and
-     * ignore their argument.
+     * A prepared statement always runs the same text, so its types are computed once from the
+     * first result set passed in and later calls return the cached array. A plain statement runs
+     * any text, so its types are read from each result set.
      */
     ColumnTypeInfo[] getColumnTypes(ResultSet resultSet) throws SQLException {
-        if (columnTypes == null) {
+        if (columnTypes == null || !(statement instanceof PreparedStatement)) {
             columnTypes = UPDServerUtils.readColumnTypes(resultSet);
         }
         return columnTypes;
