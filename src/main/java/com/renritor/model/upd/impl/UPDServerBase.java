@@ -349,6 +349,10 @@ public abstract class UPDServerBase extends UPDObjectManager implements UPDProto
     }
 
     public void rollbackTransaction(UPDObjectId connectionId, UPDSavepoint savepoint) throws SQLException {
+        if (savepoint != null) {
+            // A savepoint carries nothing to roll back to, and a whole rollback would lose the work before it.
+            throw new UPDException("Rollback to a savepoint is not supported");
+        }
         try (JDBCSession session = getConnection(connectionId).openSession(DBCExecutionPurpose.UTIL, "Rollback")) {
             session.rollback();
         }

@@ -521,7 +521,7 @@ public class UPDServerUtils {
 
     /**
      * Text must be in Timestamp.valueOf form, with a space rather than "T" between date and time.
-     * Unparseable text is logged and binds SQL NULL.
+     * Unparseable text is an error rather than a silent SQL NULL.
      */
     private static Timestamp toTimestamp(Object value) throws UPDException {
         if (value == null) {
@@ -530,8 +530,7 @@ public class UPDServerUtils {
             try {
                 return Timestamp.valueOf((String) value);
             } catch (IllegalArgumentException e) {
-                log.debug(e);
-                return null;
+                throw new UPDException("Invalid timestamp value: " + value, e);
             }
         } else {
             throw new UPDException("Unsupported timestamp value: " + value);

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,6 +91,7 @@ class UPDMetadataTest {
         client.execute(con, "UPDATE", "INSERT INTO entry VALUES (2)");
         assertNull(client.call("commitTransaction", con));
         client.execute(con, "UPDATE", "INSERT INTO entry VALUES (3)");
+        assertEquals("Rollback to a savepoint is not supported", client.error("rollbackTransaction", con, Map.of()).get("message").getAsString());
         client.call("rollbackTransaction", con, null);
 
         JsonArray rows = client.execute(con, "QUERY", "SELECT id FROM entry").getAsJsonObject("resultSet").getAsJsonArray("rows");

@@ -101,6 +101,8 @@ class UPDStatementTest {
         JsonElement prepared = client.call("prepareStatement", con, Map.of("statementText", "VALUES (?)")).getAsJsonObject().get("id");
         assertEquals("Error executing statement; Named parameters are not supported in prepared statements",
             client.error("executeStatement", con, prepared, "QUERY", Map.of("parameters", List.of(Map.of("index", 0, "type", 4, "value", "1")))).get("message").getAsString());
+        assertEquals("Error executing statement; Invalid timestamp value: 2024-02-29T13:45:30; Timestamp format must be yyyy-mm-dd hh:mm:ss[.fffffffff]",
+            client.error("executeStatement", con, prepared, "QUERY", Map.of("parameters", List.of(Map.of("index", 1, "type", 93, "value", "2024-02-29T13:45:30")))).get("message").getAsString());
 
         JsonElement plain = client.call("createStatement", con, Map.of()).getAsJsonObject().get("id");
         assertEquals("Error executing statement; Do not know how to execute query in plain statement",
