@@ -241,7 +241,7 @@ public class UPDServerUtils {
      */
     private static Object readOtherColumn(ResultSet srcResultSet, int index) throws SQLException {
         Object value = srcResultSet.getObject(index);
-        if (value instanceof Object[] || value instanceof Map || value instanceof java.sql.Array || value instanceof Struct) {
+        if (value instanceof Object[] || value instanceof Map || value instanceof Array || value instanceof Struct) {
             return value;
         } else {
             return srcResultSet.getString(index);
@@ -321,8 +321,8 @@ public class UPDServerUtils {
             // An index of zero or less marks a named parameter, which a plain prepared statement
             // rejects.
             if (param.index() <= 0) {
-                if (dbStat instanceof CallableStatement) {
-                    setNamedParameter((CallableStatement) dbStat, param);
+                if (dbStat instanceof CallableStatement callableStatement) {
+                    setNamedParameter(callableStatement, param);
                 } else {
                     throw new UPDException("Named parameters are not supported in prepared statements");
                 }
@@ -343,7 +343,7 @@ public class UPDServerUtils {
             case Types.NULL:
                 setNullParameter(dbStat, index, value);
                 break;
-            case Types.CHAR, Types.VARCHAR, -9, -15:
+            case Types.CHAR, Types.VARCHAR, Types.NVARCHAR, Types.NCHAR:
                 dbStat.setString(index, CommonUtils.toString(value, null));
                 break;
             case Types.LONGVARCHAR, Types.CLOB, Types.NCLOB:
@@ -442,7 +442,7 @@ public class UPDServerUtils {
             // Array and struct values arrive as JSON and are rebuilt as driver objects on the
             // statement's own connection.
             UPDArray updArray = UPDUtils.GSON.fromJson(value, UPDArray.class);
-            dbStat.setArray(index, (java.sql.Array) materializeValue(dbStat.getConnection(), updArray));
+            dbStat.setArray(index, (Array) materializeValue(dbStat.getConnection(), updArray));
         }
     }
 
@@ -526,9 +526,9 @@ public class UPDServerUtils {
     private static Timestamp toTimestamp(Object value) throws UPDException {
         if (value == null) {
             return null;
-        } else if (value instanceof String) {
+        } else if (value instanceof String string) {
             try {
-                return Timestamp.valueOf((String) value);
+                return Timestamp.valueOf(string);
             } catch (IllegalArgumentException e) {
                 throw new UPDException("Invalid timestamp value: " + value, e);
             }
