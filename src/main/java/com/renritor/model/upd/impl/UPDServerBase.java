@@ -98,7 +98,7 @@ public abstract class UPDServerBase extends UPDObjectManager implements UPDProto
      */
     private DatabaseMetaData getConnectionMetaData(UPDObjectId connectionId) throws SQLException {
         try (JDBCSession session = getConnection(connectionId).openSession(DBCExecutionPurpose.META, "Read metadata")) {
-            return (DatabaseMetaData) session.getMetaData();
+            return session.getMetaData();
         }
     }
 
@@ -496,9 +496,7 @@ public abstract class UPDServerBase extends UPDObjectManager implements UPDProto
                     } else {
                         throw new UPDException("Do not know how to execute update statement");
                     }
-                    // The int count is widened so that every branch reports a long. For example, 5
-                    // rows become 5L.
-                    result.setUpdateCount((long) updateCount);
+                    result.setUpdateCount(updateCount);
                 }
                 case LARGE_UPDATE -> {
                     long updateCount;
