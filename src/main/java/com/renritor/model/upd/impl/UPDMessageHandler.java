@@ -117,8 +117,7 @@ public abstract class UPDMessageHandler {
         }
 
         long start = System.nanoTime();
-        Object result;
-        result = method.invoke(server, values);
+        Object result = method.invoke(server, values);
         long end = System.nanoTime();
         // Integer division truncates, e.g. 2,500,000 ns logs as 2ms.
         log.debug("UPD: Successfully invoked method [" + method.getName() + "] with parameters " + Arrays.toString(values) + " in " + (end - start) / 1000000 + "ms");
